@@ -1,0 +1,8 @@
+package com.nordevik.interfaces;
+
+public interface HYGameWxLoginCallBack {
+
+    void onLoginSuccess(String code);
+
+    void onLoginFail(String msg);
+}
