@@ -12,9 +12,12 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.nordevik.interfaces.HYGameCallBack;
+import com.nordevik.interfaces.HYGameUserCb;
 import com.nordevik.sdk.HYGameSdk;
 import com.nordevik.stub.StubServer;
+import com.nordevik.tools.HYGameLoginCtrl;
 import com.nordevik.tools.HYGamePnsLoginCtrl;
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.views.activitys.ContainerActivity;
 
 import java.util.concurrent.Callable;
@@ -25,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in server and gives the tests the game's side of the SDK. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SdkTestBase {
 
     /** What the game was told through HYGameCallBack. */
@@ -93,6 +98,26 @@ public abstract class SdkTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /** A screen opened with the given function code, as the SDK opens them. */
+    protected static ContainerActivity open(int code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class);
+        intent.putExtra(HYGameConstants.FUNCTION_CODE, code);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /** An account made on the stand-in server through the SDK's register, which logs it in. */
+    protected void register(Activity activity, String username, String password) {
+        HYGameLoginCtrl.instance().register(activity, username, password, new HYGameUserCb() {
+            @Override public void onSuccess(String u, String p, String id, String t, String b, String i) { }
+            @Override public void onFailed(String msg) { fail(msg); }
+        });
+        waitFor("register " + username, () -> username.equals(game.username));
+    }
+
+    public static String str(Context context, String name) {
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
     public static int id(Context context, String name) {
