@@ -1,0 +1,56 @@
+package com.nordevik.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belvinia.mi.wxapi.WXEntryActivity;
+import com.nordevik.SdkTestBase;
+import com.nordevik.utils.HYGameConstants;
+import com.nordevik.views.activitys.ContainerActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WeiXinLoginTest extends SdkTestBase {
+
+    @Test
+    public void buttonWithWeiXinMissingShowsToast() {
+        initGame();
+        ContainerActivity login = open(HYGameConstants.FUNC_CODE_LOGIN);
+        click(login, "nordevik_weixin_login_bt");
+        assertEquals("您还未安装微信客户端", toast());
+    }
+
+    @Test
+    public void touristIsBoundThenSameWeiXinUserLogsInWithBoundAccount() {
+        initGame();
+        ContainerActivity login = open(HYGameConstants.FUNC_CODE_LOGIN);
+        weiXinAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        assertEquals("-2", toast());
+
+        weiXinAnswers(BaseResp.ErrCode.ERR_OK, "wx-user-1");
+        waitFor("bound account login", () -> game.username != null);
+        String bound = game.username;
+        assertTrue(bound.startsWith("nd"));
+        waitFor("login screen closes", login::isFinishing);
+
+        game.username = null;
+        ContainerActivity again = open(HYGameConstants.FUNC_CODE_LOGIN);
+        weiXinAnswers(BaseResp.ErrCode.ERR_OK, "wx-user-1");
+        waitFor("known user login", () -> game.username != null);
+        assertEquals(bound, game.username);
+        assertNotEquals("", game.token);
+        waitFor("login screen closes", again::isFinishing);
+    }
+
+    /** WeChat's answer as WXEntryActivity receives it. */
+    private static void weiXinAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+    }
+}
