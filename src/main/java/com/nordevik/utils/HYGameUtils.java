@@ -20,7 +20,6 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.tools.HYGameWebApi;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -91,7 +90,7 @@ public class HYGameUtils {
             OutputStream os = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.close();
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, fileName, null);
         } catch (IOException e) {
             e.printStackTrace();
             return;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.provider.MediaStore;
+
 import com.belvinia.mi.wxapi.WXEntryActivity;
 import com.nordevik.SdkTestBase;
 import com.nordevik.utils.HYGameConstants;
@@ -13,8 +16,21 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+@Config(shadows = WeiXinLoginTest.ShadowMedia.class)
 public class WeiXinLoginTest extends SdkTestBase {
+
+    /** Robolectric's default graphics can't decode a saved file for the gallery: the gallery stays empty. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
+            return null;
+        }
+    }
 
     @Test
     public void buttonWithWeiXinMissingShowsToast() {
