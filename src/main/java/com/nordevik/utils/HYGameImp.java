@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -171,8 +172,9 @@ public class HYGameImp {
         impHideUserCenter();
         floatView = new ImageView(activity);
         String floatName = "1".equals(settings.isBindPhone) ? HYGameConstants.FLOAT_NAME_NORMAL : HYGameConstants.FLOAT_NAME_UNBIND;
-        if (HYGameUtils.getSdkBitmap(floatName) != null) {
-            floatView.setImageBitmap(HYGameUtils.getSdkBitmap(floatName));
+        Bitmap floatImage = HYGameUtils.getSdkBitmap(floatName);
+        if (floatImage != null) {
+            floatView.setImageBitmap(floatImage);
         } else {
             floatView.setImageResource(activity.getResources().getIdentifier("nordevik_float_default", "drawable", activity.getPackageName()));
         }
