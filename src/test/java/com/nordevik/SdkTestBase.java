@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in server and gives the tests the game's side of the SDK. */
@@ -100,9 +101,14 @@ public abstract class SdkTestBase {
 
     /** A screen opened with the given function code, as the SDK opens them. */
     protected static ContainerActivity open(int code) {
+        return screen(code).get();
+    }
+
+    /** The same screen, with its controller to end it. */
+    protected static ActivityController<ContainerActivity> screen(int code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class);
         intent.putExtra(HYGameConstants.FUNCTION_CODE, code);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
     /** An account made on the stand-in server through the SDK's register, which logs it in. */

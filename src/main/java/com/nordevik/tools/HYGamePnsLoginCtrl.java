@@ -585,6 +585,7 @@ public class HYGamePnsLoginCtrl {
                                         HYGameUtils.showToastAtGameActivity(String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), username), 1);
                                         authHelper.quitLoginPage();
                                         authHelper.setAuthListener(null);
+                                        restoreScreenOrientation();
                                     }
                                 });
                             }
@@ -618,6 +619,7 @@ public class HYGamePnsLoginCtrl {
 
         authHelper.quitLoginPage();
         authHelper.setAuthListener(null);
+        restoreScreenOrientation();
     }
 
     /**
@@ -638,6 +640,7 @@ public class HYGamePnsLoginCtrl {
                         HYGameUtils.showToastAtGameActivity(String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), info), 1);
                         authHelper.quitLoginPage();
                         authHelper.setAuthListener(null);
+                        restoreScreenOrientation();
                     }
                 });
             }
@@ -649,6 +652,13 @@ public class HYGamePnsLoginCtrl {
         });
     }
 
+
+    // Android 8.0 上授权页关闭后，恢复游戏页面原来的方向
+    private void restoreScreenOrientation () {
+        if (Build.VERSION.SDK_INT == 26) {
+            activity.setRequestedOrientation(mOldScreenOrientation);
+        }
+    }
 
     //设置单屏宽高
     protected void updateScreenSize(int mScreenOrientation) {

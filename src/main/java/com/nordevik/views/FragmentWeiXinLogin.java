@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +59,7 @@ public class FragmentWeiXinLogin extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 1){
+			if(msg.what == 1 && getActivity() != null){
 				dialog.dismiss();
 				getActivity().finish();
 			}
@@ -100,6 +101,7 @@ public class FragmentWeiXinLogin extends Fragment{
 					@Override
 					public void result(String s) {
 						if(s == null){
+							dialog.dismiss();
 							HYGameUtils.showToastAtSDK(getActivity(), HYGameRes.instance().getString(getActivity(), "nordevik_hosturl_error"), 2, 3);
 						}else{
 							try {
@@ -112,6 +114,7 @@ public class FragmentWeiXinLogin extends Fragment{
 								String username = json.optString("username");
 								String password = json.optString("password");
 								String userid = json.optString("id");
+								dialog.dismiss();
 								if(json.optString("type").equals("1")){
 									startBindTourist(userid, username, password);
 								}else{
@@ -160,6 +163,7 @@ public class FragmentWeiXinLogin extends Fragment{
 			@Override
 			public void result(String s) {
 				if (s == null) {
+					dialog.dismiss();
 					HYGameUtils.showToastAtSDK(getActivity(), HYGameRes.instance()
 							.getString(getActivity(), "nordevik_hosturl_error"), 2, 3);
 				} else {
@@ -186,6 +190,7 @@ public class FragmentWeiXinLogin extends Fragment{
 								@Override
 								public void result(String s) {
 									if(s == null){
+										dialog.dismiss();
 										HYGameUtils.showToastAtSDK(getActivity(), HYGameRes.instance()
 												.getString(getActivity(), "nordevik_hosturl_error"), 2, 3);
 									}else{
@@ -300,7 +305,8 @@ public class FragmentWeiXinLogin extends Fragment{
 		try {
 			os = new FileOutputStream(imgFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-		} catch (FileNotFoundException e) {
+			os.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return;
 		}

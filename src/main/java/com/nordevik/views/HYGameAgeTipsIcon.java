@@ -112,11 +112,12 @@ public class HYGameAgeTipsIcon extends Dialog {
         // 开启一个线程用于联网
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // 把传过来的路径转成URL
                     URL url = new URL(path);
                     // 获取连接
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     // 使用GET方法连接
                     conn.setRequestMethod("GET");
@@ -140,6 +141,10 @@ public class HYGameAgeTipsIcon extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(3);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();

@@ -251,7 +251,7 @@ public class HYGamePhoneLoginView implements IContainerView
 				// Disabled before the request so repeated taps cannot send several codes; failure
 				// re-enables it, success leaves it disabled until the countdown ends.
 				nordevik_phone_login_by_code_bt_getCode.setEnabled(false);
-				HYGameLoginCtrl.instance().getPhoneLoginCode(activity, nordevik_phone_login_by_code_et_phone.getText().toString(), new HYGameCommonResult()
+				HYGameLoginCtrl.instance().getPhoneLoginCode(activity, nordevik_phone_login_by_code_et_phone.getText().toString().trim(), new HYGameCommonResult()
 				{					
 					@Override
 					public void onSuccess(String info)
@@ -473,7 +473,11 @@ public class HYGamePhoneLoginView implements IContainerView
 	
 	@Override
 	public void onDestory() {
-		
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
 	};
 	
 	@Override

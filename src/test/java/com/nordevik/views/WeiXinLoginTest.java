@@ -1,14 +1,17 @@
 package com.nordevik.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.provider.MediaStore;
 
 import com.belvinia.mi.wxapi.WXEntryActivity;
 import com.nordevik.SdkTestBase;
+import com.nordevik.stub.StubServer;
 import com.nordevik.utils.HYGameConstants;
 import com.nordevik.views.activitys.ContainerActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -16,9 +19,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 @Config(shadows = WeiXinLoginTest.ShadowMedia.class)
 public class WeiXinLoginTest extends SdkTestBase {
@@ -52,6 +57,7 @@ public class WeiXinLoginTest extends SdkTestBase {
         String bound = game.username;
         assertTrue(bound.startsWith("nd"));
         waitFor("login screen closes", login::isFinishing);
+        assertFalse(loadingShows());
 
         game.username = null;
         ContainerActivity again = open(HYGameConstants.FUNC_CODE_LOGIN);
@@ -60,6 +66,37 @@ public class WeiXinLoginTest extends SdkTestBase {
         assertEquals(bound, game.username);
         assertNotEquals("", game.token);
         waitFor("login screen closes", again::isFinishing);
+        assertFalse(loadingShows());
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoading() {
+        initGame();
+        ContainerActivity login = open(HYGameConstants.FUNC_CODE_LOGIN);
+        StubServer.setHostDown("sdk.alpha.example", true);
+        weiXinAnswers(BaseResp.ErrCode.ERR_OK, "wx-user-2");
+        waitFor("host error", () -> str(login, "nordevik_hosturl_error").equals(toast()));
+        assertFalse(loadingShows());
+    }
+
+    @Test
+    public void loginScreenGoneBeforeTheDelayedCloseDoesNotCrash() {
+        initGame();
+        ActivityController<ContainerActivity> login = screen(HYGameConstants.FUNC_CODE_LOGIN);
+        weiXinAnswers(BaseResp.ErrCode.ERR_OK, "wx-user-3");
+        waitFor("bound account login", () -> game.username != null);
+        login.destroy();
+        long closeDue = System.currentTimeMillis() + 2500;
+        waitFor("the delayed close", () -> System.currentTimeMillis() > closeDue);
+    }
+
+    private static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** WeChat's answer as WXEntryActivity receives it. */
