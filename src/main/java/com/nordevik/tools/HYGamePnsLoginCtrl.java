@@ -19,6 +19,7 @@ import com.nordevik.interfaces.HYGameCb;
 import com.nordevik.interfaces.HYGameCommonResult;
 import com.nordevik.interfaces.HYGameUserCb;
 import com.nordevik.interfaces.HYGameWebResult;
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
@@ -135,7 +136,7 @@ public class HYGamePnsLoginCtrl {
 
             Intent intent = new Intent();
             Bundle mBundle = new Bundle();
-            mBundle.putInt("FUNCTION_CODE", 4);
+            mBundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_PHONE_LOGIN);
             intent.putExtras(mBundle);
             intent.setClass(activity, ContainerActivity.class);
             activity.startActivity(intent);
@@ -611,7 +612,7 @@ public class HYGamePnsLoginCtrl {
         Log.d("kxd", "otherLoginClick ------ ");
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("FUNCTION_CODE", 1);
+        bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_LOGIN);
         intent.putExtras(bundle);
         intent.setClass(activity, ContainerActivity.class);
         activity.startActivity(intent);

@@ -41,6 +41,7 @@ import com.nordevik.tools.HYGamePnsLoginCtrl;
 import com.nordevik.tools.HYGamePolicyController;
 import com.nordevik.tools.HYGameRes;
 import com.nordevik.tools.UserDBManager;
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUserInfo;
@@ -86,7 +87,7 @@ public class FragmentNormalLogin extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("FUNCTION_CODE", 5);
+                bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_FIND_PWD);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), ContainerActivity.class);
                 startActivityForResult(intent, 1);
@@ -117,7 +118,7 @@ public class FragmentNormalLogin extends Fragment {
                 if (userAgentUrl != null) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("FUNCTION_CODE", 3);
+                    bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_AGREEMENT);
                     bundle.putString("SJXY_URL", userAgentUrl);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), ContainerActivity.class);
@@ -132,7 +133,7 @@ public class FragmentNormalLogin extends Fragment {
                 if (privacyUrl != null) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("FUNCTION_CODE", 3);
+                    bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_AGREEMENT);
                     bundle.putString("SJXY_URL", privacyUrl);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), ContainerActivity.class);
@@ -155,7 +156,7 @@ public class FragmentNormalLogin extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("FUNCTION_CODE", 2);
+                bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_REGISTER);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), ContainerActivity.class);
                 startActivityForResult(intent, 1);

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.views.activitys.ContainerActivity;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class HYGameAgeTipsIcon extends Dialog {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("FUNCTION_CODE", 11);
+				mBundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_AGE_TIPS);
 				mBundle.putString("NORDEVIK_AGE_FIT_URL", jh_content_url);
 				intent.putExtras(mBundle);
 				intent.setClass(activity, ContainerActivity.class);

@@ -29,6 +29,7 @@ import com.nordevik.tools.HYGameAppInfo;
 import com.nordevik.tools.HYGameLoginCtrl;
 import com.nordevik.tools.HYGamePolicyController;
 import com.nordevik.tools.HYGameRes;
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
@@ -135,12 +136,12 @@ public class HYGamePhoneLoginView implements IContainerView
 			public void onClick(View v)
 			{
 				// A null URL makes the tap do nothing; both links open the same kind of page, with
-				// FUNCTION_CODE 3 and the URL under SJXY_URL.
+				// FUNC_CODE_AGREEMENT and the URL under SJXY_URL.
 				if(userAgentUrl != null)
 				{
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putInt("FUNCTION_CODE", 3);
+					bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_AGREEMENT);
 			        bundle.putString("SJXY_URL", userAgentUrl);
 			        intent.putExtras(bundle);
 			        intent.setClass(activity, ContainerActivity.class);
@@ -161,7 +162,7 @@ public class HYGamePhoneLoginView implements IContainerView
 				{
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putInt("FUNCTION_CODE", 3);
+					bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_AGREEMENT);
 					bundle.putString("SJXY_URL", privacyUrl);
 					intent.putExtras(bundle);
 					intent.setClass(activity, ContainerActivity.class);
@@ -278,7 +279,7 @@ public class HYGamePhoneLoginView implements IContainerView
 			{
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 2);
+				bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_REGISTER);
 				intent.putExtras(bundle);
 				intent.setClass(activity, ContainerActivity.class);
 				// Request code 1 is shared with the account-login launches so onResult handles all
@@ -297,7 +298,7 @@ public class HYGamePhoneLoginView implements IContainerView
 			{
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 1);
+				bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_LOGIN);
 				intent.putExtras(bundle);
 				intent.setClass(activity, ContainerActivity.class);
 				activity.startActivityForResult(intent, 1);
@@ -355,7 +356,7 @@ public class HYGamePhoneLoginView implements IContainerView
 
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 1);
+				bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_LOGIN);
 				intent.putExtras(bundle);
 				intent.setClass(activity, ContainerActivity.class);
 				activity.startActivityForResult(intent, 1);
