@@ -171,7 +171,7 @@ public class HYGamePnsLoginCtrl {
         int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;  //设置登录页面的屏幕方向
 
         // Android 8.0 上由当前页面设置方向，授权页跟随下层页面的方向
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // 记录老的方向
             mOldScreenOrientation = activity.getRequestedOrientation();
             mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
@@ -351,7 +351,7 @@ public class HYGamePnsLoginCtrl {
         int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;  //设置登录页面的屏幕方向
 
         // Android 8.0 上由当前页面设置方向，授权页跟随下层页面的方向
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // 记录老的方向
             mOldScreenOrientation = activity.getRequestedOrientation();
             mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -656,7 +656,7 @@ public class HYGamePnsLoginCtrl {
 
     // Android 8.0 上授权页关闭后，恢复游戏页面原来的方向
     private void restoreScreenOrientation () {
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             activity.setRequestedOrientation(mOldScreenOrientation);
         }
     }

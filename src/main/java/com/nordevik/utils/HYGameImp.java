@@ -75,7 +75,7 @@ public class HYGameImp {
         appChannel = HYGameXmlTools.readXmlMsg(activity, CONFIG_FILE, "Channel_HY_Channel");
 
         //运营商登录签名需要设备号
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_CODE_PHONE_STATE);
         }
         readImei(activity);

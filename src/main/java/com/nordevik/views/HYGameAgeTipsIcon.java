@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -82,10 +84,10 @@ public class HYGameAgeTipsIcon extends Dialog {
 	      
 	      Window w = getWindow();
 	      params = w.getAttributes();
-	      params.format = 1;
-	      params.flags = 8 | 32;
-	      params.type = 2;
-	      params.gravity = 51;
+	      params.format = PixelFormat.RGBA_8888;
+	      params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+	      params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+	      params.gravity = Gravity.LEFT | Gravity.TOP;
 	      Display display = w.getWindowManager().getDefaultDisplay();
 
 	        windowSize.x = display.getWidth();
@@ -126,7 +128,7 @@ public class HYGameAgeTipsIcon extends Dialog {
                     conn.setConnectTimeout(10000);
                     // 获取返回码
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         // 使用工厂把网络的输入流生产Bitmap
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);

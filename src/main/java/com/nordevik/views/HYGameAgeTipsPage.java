@@ -96,7 +96,7 @@ public class HYGameAgeTipsPage implements IContainerView{
 	@SuppressLint("NewApi")
 	protected void hideBottomUIMenu() {
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 
 			View decorView = activity.getWindow().getDecorView();
 
