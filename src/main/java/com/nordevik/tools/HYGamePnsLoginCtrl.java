@@ -362,8 +362,8 @@ public class HYGamePnsLoginCtrl {
         updateScreenSize(mScreenOrientation); //设置登录界面的屏幕大小
 
         //logo_result
-        int logoType = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_logo");
-        authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(logoType, new AbstractPnsViewDelegate() {
+        int logoId = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_logo");
+        authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(logoId, new AbstractPnsViewDelegate() {
             @Override
             public void onViewCreated(View view) {
                 int nordevik_yyslogin_bt_logo_id = HYGameRes.instance().getId(activity, "nordevik_yyslogin_bt_logo");
@@ -380,8 +380,8 @@ public class HYGamePnsLoginCtrl {
 
 
         //logintype 注册按钮 和 其他登录
-        int loginType = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_logintype");
-        authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(loginType, new AbstractPnsViewDelegate() {
+        int logintypeId = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_logintype");
+        authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(logintypeId, new AbstractPnsViewDelegate() {
             @Override
             public void onViewCreated(View view) {
 

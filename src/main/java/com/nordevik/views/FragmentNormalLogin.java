@@ -378,8 +378,8 @@ public class FragmentNormalLogin extends Fragment {
             nordevik_defaultlogin_userlist.setAdapter(new AccountBaseAdapter(getActivity(), userList));
             nordevik_defaultlogin_userlist.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int i, long l) {
-                    firstUserInfo = userList.get(i);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    firstUserInfo = userList.get(position);
                     nordevik_defaultlogin_et_user.setTextColor(Color.BLACK);
                     nordevik_defaultlogin_et_user.setText(firstUserInfo.getUsername());
                     nordevik_defaultlogin_et_pwd.setTextColor(Color.BLACK);
@@ -414,9 +414,9 @@ public class FragmentNormalLogin extends Fragment {
         private List<HYGameUserInfo> data;
         private Context context;
 
-        public AccountBaseAdapter(Context context, List<HYGameUserInfo> l) {
+        public AccountBaseAdapter(Context context, List<HYGameUserInfo> data) {
             this.context = context;
-            this.data = l;
+            this.data = data;
             inflater = LayoutInflater.from(context);
 
         }
@@ -476,7 +476,7 @@ public class FragmentNormalLogin extends Fragment {
 
             listitem.delete.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     UserDBManager.getInstance().deleteUserInfo(userInfo.username);
                     Log.d("kxd", "username = " + username);
                     Log.d("kxd", "et_user = " + nordevik_defaultlogin_et_user.getText().toString());

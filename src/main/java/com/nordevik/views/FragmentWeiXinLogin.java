@@ -214,7 +214,7 @@ public class FragmentWeiXinLogin extends Fragment{
 																	obj.optString("username"));
 															dialog.dismiss();
 															
-															relayTwoSeconds();
+															delayTwoSeconds();
 														} catch (JSONException e) {
 															e.printStackTrace();
 															dialog.dismiss();
@@ -326,7 +326,7 @@ public class FragmentWeiXinLogin extends Fragment{
 	/** 
 	 * 延迟两秒，关闭
 	 */
-	private void relayTwoSeconds(){
+	private void delayTwoSeconds(){
 		new Thread(new Runnable() {
 			
 			@Override
@@ -344,7 +344,7 @@ public class FragmentWeiXinLogin extends Fragment{
 		}).start();
 	}
 	
-	private int getIdentifier(String str1, String str2){
-		return getActivity().getResources().getIdentifier(str1, str2, getActivity().getPackageName());
+	private int getIdentifier(String name, String type){
+		return getActivity().getResources().getIdentifier(name, type, getActivity().getPackageName());
 	}
 }

@@ -20,7 +20,7 @@ public class HYGameAgeTipsPage implements IContainerView{
 	private WebView webView;
 	private Button webview_close;
 	
-	public HYGameAgeTipsPage(ContainerActivity in_activity, Bundle savedInstanceState) {
+	public HYGameAgeTipsPage(ContainerActivity in_activity, Bundle extras) {
 		activity = in_activity;
 		
 		activity.setContentView(getIdentifier("nordevik_age_tips_view", "layout"));
@@ -121,7 +121,7 @@ public class HYGameAgeTipsPage implements IContainerView{
 	}
 	
 	@Override
-	public int getIdentifier(String str1, String str2){
-		return activity.getResources().getIdentifier(str1, str2, activity.getPackageName());
+	public int getIdentifier(String name, String type){
+		return activity.getResources().getIdentifier(name, type, activity.getPackageName());
 	}
 }

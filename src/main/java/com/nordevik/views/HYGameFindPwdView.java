@@ -25,7 +25,7 @@ public class HYGameFindPwdView implements IContainerView {
 	private HYGameEditText nordevik_find_pwd_et_pwd;
 	private Button nordevik_find_pwd_bt_getCode;
 
-	public HYGameFindPwdView(ContainerActivity in_activity, Bundle savedInstanceState) {
+	public HYGameFindPwdView(ContainerActivity in_activity, Bundle extras) {
 		activity = in_activity;
 		activity.setContentView(getIdentifier("nordevik_find_pwd_view", "layout"));
 

@@ -51,20 +51,20 @@ public class HYGameFunctionView implements IContainerView {
 	
 	private WebView nordevik_function_webView;
 	private Button nordevik_function_bt_close;
-	@SuppressLint("JavascriptInterface") public HYGameFunctionView(ContainerActivity _activity,Bundle savedInstanceState){
+	@SuppressLint("JavascriptInterface") public HYGameFunctionView(ContainerActivity _activity,Bundle extras){
 		activity = _activity;
 		activity.setContentView(getIdentifier("nordevik_function_view", "layout"));
 		
-        accesstoken = savedInstanceState.getString("HYGame_AccessToken");
-        product_name = savedInstanceState.getString("HYGame_Product_Name");
-        product_id = savedInstanceState.getString("HYGame_Product_Id");
-        product_price = savedInstanceState.getString("HYGame_Product_Price");
-        product_ext = savedInstanceState.getString("HYGame_Product_Extends");
-        role_id = savedInstanceState.getString("HYGame_Role_Id");
-        role_level = savedInstanceState.getString("HYGame_Role_Level");
-        server_id = savedInstanceState.getString("HYGame_Server_Id");
-        user_id = savedInstanceState.getString("HYGame_User_Id");
-        orderId = savedInstanceState.getString("HYGame_Order_Id");
+        accesstoken = extras.getString("HYGame_AccessToken");
+        product_name = extras.getString("HYGame_Product_Name");
+        product_id = extras.getString("HYGame_Product_Id");
+        product_price = extras.getString("HYGame_Product_Price");
+        product_ext = extras.getString("HYGame_Product_Extends");
+        role_id = extras.getString("HYGame_Role_Id");
+        role_level = extras.getString("HYGame_Role_Level");
+        server_id = extras.getString("HYGame_Server_Id");
+        user_id = extras.getString("HYGame_User_Id");
+        orderId = extras.getString("HYGame_Order_Id");
 		
         nordevik_function_bt_close = (Button) activity.findViewById(getIdentifier("nordevik_function_bt_close", "id"));
         nordevik_function_bt_close.setOnClickListener(new View.OnClickListener() 
@@ -123,8 +123,8 @@ public class HYGameFunctionView implements IContainerView {
 		                .setPositiveButton(HYGameRes.instance().getString(activity,"nordevik_install_now"), new DialogInterface.OnClickListener() {
 		                    @Override
 		                    public void onClick(DialogInterface dialog, int which) {
-		                        Uri alipayUrl = Uri.parse("https://weixin.qq.com");
-		                        activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+		                        Uri weixinUrl = Uri.parse("https://weixin.qq.com");
+		                        activity.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
 		                    }
 		                })
 		                .setNegativeButton(HYGameRes.instance().getString(activity,"nordevik_str_cancel"), null)

@@ -67,7 +67,7 @@ public class HYGamePhoneLoginView implements IContainerView
 	private String userAgentUrl;
 	private String privacyUrl;
 	
-	public HYGamePhoneLoginView(ContainerActivity activity, Bundle savedInstanceState)
+	public HYGamePhoneLoginView(ContainerActivity activity, Bundle extras)
 	{
 		this.activity = activity;
 		

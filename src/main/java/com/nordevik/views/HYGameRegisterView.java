@@ -23,7 +23,7 @@ public class HYGameRegisterView implements IContainerView {
 	private HYGameEditText nordevik_register_et_user;
 	private HYGameEditText nordevik_register_et_pwd;
 
-	public HYGameRegisterView(ContainerActivity in_activity, Bundle savedInstanceState) {
+	public HYGameRegisterView(ContainerActivity in_activity, Bundle extras) {
 		activity = in_activity;
 		activity.setContentView(getIdentifier("nordevik_register_view", "layout"));
 

@@ -32,11 +32,11 @@ public class HYGameWebPageView implements IContainerView {
 	private int code;
 	private String accesstoken;
 
-	public HYGameWebPageView(ContainerActivity in_activity, Bundle savedInstanceState) {
+	public HYGameWebPageView(ContainerActivity in_activity, Bundle extras) {
 		activity = in_activity;
 		activity.setContentView(getIdentifier("nordevik_web_view", "layout"));
-		code = savedInstanceState.getInt(HYGameConstants.FUNCTION_CODE);
-		accesstoken = savedInstanceState.getString(HYGameConstants.HYGame_AccessToken);
+		code = extras.getInt(HYGameConstants.FUNCTION_CODE);
+		accesstoken = extras.getString(HYGameConstants.HYGame_AccessToken);
 
 		Button nordevik_web_bt_close = (Button) activity.findViewById(getIdentifier("nordevik_web_bt_close", "id"));
 		nordevik_web_bt_close.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class HYGameWebPageView implements IContainerView {
 		WebView webView = (WebView) activity.findViewById(getIdentifier("nordevik_web_webview", "id"));
 		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl(pageUrl(savedInstanceState));
+		webView.loadUrl(pageUrl(extras));
 	}
 
 	private String pageUrl(Bundle bundle) {
