@@ -234,7 +234,7 @@ public class HYGamePnsLoginCtrl {
 
         //slogan
         String mCurrentCarrierName  = authHelper.getCurrentCarrierName();
-        String tip1 = null;
+        String tip1;
         if (mCurrentCarrierName.equals("CMCC")) {
             tip1 = HYGameRes.instance().getString(activity, "nordevik_str_yys_cmcc") + HYGameRes.instance().getString(activity, "nordevik_str_yys_tip1");
         } else if (mCurrentCarrierName.equals("CUCC")) {
@@ -242,7 +242,6 @@ public class HYGamePnsLoginCtrl {
         } else {
             tip1 = HYGameRes.instance().getString(activity, "nordevik_str_yys_ctcc") + HYGameRes.instance().getString(activity, "nordevik_str_yys_tip1");
         }
-        String nordevik_str_yyslogin_tip1 = tip1;
         int sloganLayoutId = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_slogan");
 
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(sloganLayoutId, new AbstractPnsViewDelegate() {
@@ -256,7 +255,7 @@ public class HYGamePnsLoginCtrl {
 
                 loginTypeLayout.topMargin = HYGameUtils.Dp2Px(activity, 80.0F);
 
-                nordevik_yyslogin_tv_slogan.setText(nordevik_str_yyslogin_tip1);
+                nordevik_yyslogin_tv_slogan.setText(tip1);
             }
         }).build());
 
@@ -414,7 +413,7 @@ public class HYGamePnsLoginCtrl {
 
         //slogan
         String mCurrentCarrierName  = authHelper.getCurrentCarrierName();
-        String tip1 = null;
+        String tip1;
         if (mCurrentCarrierName.equals("CMCC")) {
             tip1 = HYGameRes.instance().getString(activity, "nordevik_str_yys_cmcc") + HYGameRes.instance().getString(activity, "nordevik_str_yys_tip1");
         } else if (mCurrentCarrierName.equals("CUCC")) {
@@ -422,7 +421,6 @@ public class HYGamePnsLoginCtrl {
         } else {
             tip1 = HYGameRes.instance().getString(activity, "nordevik_str_yys_ctcc") + HYGameRes.instance().getString(activity, "nordevik_str_yys_tip1");
         }
-        String nordevik_str_yyslogin_tip1 = tip1;
         int sloganLayoutId = HYGameRes.instance().getLayoutId(activity, "nordevik_yyslogin_slogan");
 
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(sloganLayoutId, new AbstractPnsViewDelegate() {
@@ -436,7 +434,7 @@ public class HYGamePnsLoginCtrl {
 
                 loginTypeLayout.topMargin = HYGameUtils.Dp2Px(activity, 100.0F);
 
-                nordevik_yyslogin_tv_slogan.setText(nordevik_str_yyslogin_tip1);
+                nordevik_yyslogin_tv_slogan.setText(tip1);
             }
         }).build());
 

@@ -173,7 +173,7 @@ public class FragmentWeiXinLogin extends Fragment{
 							dialog.dismiss();
 							HYGameUtils.showToastAtSDK(getActivity(), json.getString("error"), 2, 3);
 						}else{
-							String new_name = json.optString("userName");
+							final String new_name = json.optString("userName");
 							final String new_pwd = json.optString("passWord");
 							String clientId = HYGameImp.instance().getAppKey();
 							
@@ -184,7 +184,6 @@ public class FragmentWeiXinLogin extends Fragment{
 							String sign = HYGameMD5.upperCaseMd5(unsign);
 							
 							
-							final String bind_name = new_name;
 							HYGameWebApi.getInstance().nordevikBindAccount(getActivity(), uname, new_name, passwordMd5, HYGameImp.instance().getAppKey(), sign, new HYGameWebResult() {
 								
 								@Override
@@ -200,15 +199,15 @@ public class FragmentWeiXinLogin extends Fragment{
 												dialog.dismiss();
 												HYGameUtils.showToastAtSDK(getActivity(), bindJson.getString("error"), 2, 3);
 											}else{
-												createPic(bind_name, new_pwd);
+												createPic(new_name, new_pwd);
 												
-												HYGameUtils.sjLogin(getActivity(), bind_name, new_pwd, false, new HYGameCommonResult() {
+												HYGameUtils.sjLogin(getActivity(), new_name, new_pwd, false, new HYGameCommonResult() {
 													
 													@Override
 													public void onSuccess(String s) {
 														try {
 															JSONObject obj = new JSONObject(s);
-															UserDBManager.getInstance().addNormalUserInfo(bind_name, new_pwd, "0",
+															UserDBManager.getInstance().addNormalUserInfo(new_name, new_pwd, "0",
 																	"1", "0",obj.optString("isidentity"));
 															HYGameImp.instance().getHYGameCb().onLoginSuccess(obj.optString("userid"), obj.optString("accesstoken"),
 																	obj.optString("username"));
@@ -332,7 +331,6 @@ public class FragmentWeiXinLogin extends Fragment{
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread();
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -167,7 +167,7 @@ public class HYGameFunctionView implements IContainerView {
 			
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
-					android.webkit.JsResult result) {
+					JsResult result) {
 				Log.i("kxd", "setWebChromeClient onJsAlert");
 				return super.onJsAlert(null, url, message, result);
 			}
