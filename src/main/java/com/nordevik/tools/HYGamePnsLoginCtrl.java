@@ -59,7 +59,7 @@ public class HYGamePnsLoginCtrl {
     private int mOldScreenOrientation;
 
 
-    public void initPsnSDK (final HYGameCb complete) {
+    public void initPnsSDK (final HYGameCb complete) {
 
         activity = HYGameSettings.instance().gameActivity;
 
@@ -368,8 +368,8 @@ public class HYGamePnsLoginCtrl {
                 int nordevik_yyslogin_bt_logo_id = HYGameRes.instance().getId(activity, "nordevik_yyslogin_bt_logo");
 
                 ImageView nordevik_yyslogin_bt_logo = (ImageView) findViewById(nordevik_yyslogin_bt_logo_id);
-                if (HYGameUtils.getPortaitLogoBitmap() != null) {
-                    nordevik_yyslogin_bt_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
+                if (HYGameUtils.getPortraitLogoBitmap() != null) {
+                    nordevik_yyslogin_bt_logo.setImageBitmap(HYGameUtils.getPortraitLogoBitmap());
                 }
                 RelativeLayout.LayoutParams logoLayout = (RelativeLayout.LayoutParams) nordevik_yyslogin_bt_logo.getLayoutParams();
                 logoLayout.topMargin = 0;

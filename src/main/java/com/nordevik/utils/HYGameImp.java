@@ -123,7 +123,7 @@ public class HYGameImp {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HYGamePnsLoginCtrl.instance().initPsnSDK(new HYGameCb() {
+                        HYGamePnsLoginCtrl.instance().initPnsSDK(new HYGameCb() {
                             @Override
                             public void complete() {
                                 gameCb.onInitSuccess();

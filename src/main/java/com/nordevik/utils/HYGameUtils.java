@@ -116,7 +116,7 @@ public class HYGameUtils {
         return getSdkBitmap(HYGameConstants.LOGO_NAME_LANDSCAPE);
     }
 
-    public static Bitmap getPortaitLogoBitmap() {
+    public static Bitmap getPortraitLogoBitmap() {
         return getSdkBitmap(HYGameConstants.LOGO_NAME_PORTRAIT);
     }
 

@@ -63,7 +63,7 @@ public class FragmentNormalLogin extends Fragment {
     private ImageView nordevik_defaultlogin_iv_arrow, nordevik_defaultlogin_iv_eye;
     private boolean nordevik_agree = false;
     private RotateAnimation animation;
-    private float fromRoate, toRoate;
+    private float fromRotate, toRotate;
     private String userAgentUrl, privacyUrl;
     private boolean is_clockwise = true;
     private HYGameLoadingDialog dialog;
@@ -227,12 +227,12 @@ public class FragmentNormalLogin extends Fragment {
                 if (UserDBManager.getInstance().getAllNormalUserInfo() != null) {
                     if (is_clockwise) {
                         nordevik_defaultlogin_userlist.setVisibility(View.VISIBLE);
-                        fromRoate = 0;
-                        toRoate = 180;
+                        fromRotate = 0;
+                        toRotate = 180;
                     } else {
                         nordevik_defaultlogin_userlist.setVisibility(View.GONE);
-                        fromRoate = 180;
-                        toRoate = 0;
+                        fromRotate = 180;
+                        toRotate = 0;
                     }
                     buttonAnimation();
                 }
@@ -331,7 +331,7 @@ public class FragmentNormalLogin extends Fragment {
     }
 
     private void buttonAnimation() {
-        animation = new RotateAnimation(fromRoate, toRoate, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation = new RotateAnimation(fromRotate, toRotate, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
         animation.setFillAfter(true);
         animation.setAnimationListener(new AnimationListener() {
@@ -390,12 +390,12 @@ public class FragmentNormalLogin extends Fragment {
                     }
                     if (is_clockwise) {
                         nordevik_defaultlogin_userlist.setVisibility(View.VISIBLE);
-                        fromRoate = 0;
-                        toRoate = 180;
+                        fromRotate = 0;
+                        toRotate = 180;
                     } else {
                         nordevik_defaultlogin_userlist.setVisibility(View.GONE);
-                        fromRoate = 180;
-                        toRoate = 0;
+                        fromRotate = 180;
+                        toRotate = 0;
                     }
                     buttonAnimation();
                 }
@@ -496,8 +496,8 @@ public class FragmentNormalLogin extends Fragment {
                             nordevik_defaultlogin_et_user.setText("");
                             nordevik_defaultlogin_et_pwd.setText("");
                             nordevik_defaultlogin_userlist.setVisibility(View.GONE);
-                            fromRoate = 180;
-                            toRoate = 0;
+                            fromRotate = 180;
+                            toRotate = 0;
                             buttonAnimation();
                         }
                     } else {
@@ -506,8 +506,8 @@ public class FragmentNormalLogin extends Fragment {
                             nordevik_defaultlogin_et_user.setText("");
                             nordevik_defaultlogin_et_pwd.setText("");
                             nordevik_defaultlogin_userlist.setVisibility(View.GONE);
-                            fromRoate = 180;
-                            toRoate = 0;
+                            fromRotate = 180;
+                            toRotate = 0;
                             buttonAnimation();
                         }
                     }

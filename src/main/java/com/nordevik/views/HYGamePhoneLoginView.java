@@ -90,9 +90,9 @@ public class HYGamePhoneLoginView implements IContainerView
 		}
 		else
 		{
-			if(HYGameUtils.getPortaitLogoBitmap() != null)
+			if(HYGameUtils.getPortraitLogoBitmap() != null)
 			{
-				nordevik_phone_login_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
+				nordevik_phone_login_logo.setImageBitmap(HYGameUtils.getPortraitLogoBitmap());
 			}
 		}
 		
